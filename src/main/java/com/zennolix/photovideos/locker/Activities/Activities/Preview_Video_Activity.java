@@ -14,12 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.zennolix.photovideos.locker.Activities.DBHandler.DataBaseHandler;
 import com.zennolix.photovideos.locker.Activities.Encryption.Encryption;
 import com.zennolix.photovideos.locker.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -43,7 +42,7 @@ import javax.crypto.NoSuchPaddingException;
 public class Preview_Video_Activity extends AppCompatActivity {
     String videofilepath;
     String videoname;
-    SimpleExoPlayerView playerView;
+    PlayerView playerView;
     Toolbar toolbar;
     SimpleExoPlayer simpleExoPlayer;
     DataBaseHandler mydb;
@@ -74,7 +73,7 @@ public class Preview_Video_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
         DefaultBandwidthMeter bandwidthMeter= new DefaultBandwidthMeter();
-         simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this,new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
+         simpleExoPlayer = new SimpleExoPlayer.Builder(this).setBandwidthMeter(bandwidthMeter).setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory())).build();
         playerView.setPlayer(simpleExoPlayer);
         DefaultDataSourceFactory defaultDataSourceFactory=new DefaultDataSourceFactory(this, Util.getUserAgent(this,"yourApplicationName"));
         // This must run after encryptVideoToPlay, because returnUri only finds the copy once it

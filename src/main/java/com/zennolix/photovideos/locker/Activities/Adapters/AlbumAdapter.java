@@ -3,6 +3,7 @@ package com.zennolix.photovideos.locker.Activities.Adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyHolder> {
         List<AlbumDataModel> mydata = new ArrayList<>();
         // Each subfolder here becomes one album whose count is its number of direct children. For
         // example, a folder holding 4 files shows "4".
-        File imagefolder = new File("/storage/emulated/0/.lockerapp/.lockerimage");
+        File imagefolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage");
         for (File file : imagefolder.listFiles()) {
             String name = file.getName();
             long length = file.length();

@@ -150,7 +150,7 @@ public class DocumentsTab_Main extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.delet:
-                    File file = new File("/storage/emulated/0/.lockerapp/.lockerdocuments");
+                    File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments");
                     for (int i1 = 0; i1 < selectedlistDocumentsAlbums.size(); i1++) {
                         String folder=selectedlistDocumentsAlbums.get(i1).getAlbum_name();
                         File albumpath = new File(file, folder);
@@ -188,7 +188,7 @@ public class DocumentsTab_Main extends Fragment {
                 case R.id.lock:
                     return true;
                 case R.id.unlock:
-                    File dir = new File("/storage/emulated/0/.lockerapp/.lockerdocuments");
+                    File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments");
                     // Unlock acts only on the first selected album; any other selected albums are
                     // left as they are.
                     if (selectedlistDocumentsAlbums.size() > 0) {
@@ -390,7 +390,7 @@ public class DocumentsTab_Main extends Fragment {
      * becomes the album count, so an empty folder shows "0".
      */
     public void getAllfolders() {
-        final File dir = new File("/storage/emulated/0/.lockerapp/.lockerdocuments");
+        final File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments");
         if (dir.exists()) {
             File[] files = dir.listFiles();
             // listFiles returns null when the directory cannot be read. Returning here leaves the

@@ -143,7 +143,7 @@ public class ImagesTab_Main extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.delet:
-                    File sd = new File("/storage/emulated/0/.lockerapp/.lockerimage");
+                    File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage");
                     // An album's files are removed only when their name matches an image record;
                     // the record goes first, then the file.
                     for(int f=0;f<selectedlist.size();f++){
@@ -177,7 +177,7 @@ public class ImagesTab_Main extends Fragment {
                     mActionMode.finish();
                    return true;
                    case R.id.unlock:
-                    File sda = new File("/storage/emulated/0/.lockerapp/.lockerimage");
+                    File sda = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage");
                     for(int i=0;i<selectedlist.size();i++){
                         String name = selectedlist.get(i).getAlbum_name();
                         final File directory = new File(sda, name);
@@ -394,7 +394,7 @@ public void selectAll(){
      * an adapter, so later insertItem calls have one to use.
      */
     public void getAllfolders() {
-        String root_sd = "/storage/emulated/0/.lockerapp/.lockerimage";
+        String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage";
         File sdDir = new File(root_sd);
 
         if ((sdDir.listFiles() == null) || (sdDir.listFiles().length == 0)){

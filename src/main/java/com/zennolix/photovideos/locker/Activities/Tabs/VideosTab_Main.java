@@ -200,7 +200,7 @@ public class VideosTab_Main extends Fragment {
 
                     break;
                 case R.id.unlock:
-                    File videos = new File("/storage/emulated/0/.lockerapp/.lockervideos");
+                    File videos = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos");
 
                     for (int j = 0; j < selectedvideosalbum.size(); j++) {
 
@@ -271,7 +271,7 @@ public class VideosTab_Main extends Fragment {
 
                     break;
                 case R.id.delet:
-                    File videos_1 = new File("/storage/emulated/0/.lockerapp/.lockervideos");
+                    File videos_1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos");
 
                     for (int j = 0; j < selectedvideosalbum.size(); j++) {
 
@@ -452,7 +452,7 @@ public class VideosTab_Main extends Fragment {
     }
 
     public void getAllfolders() {
-        File videos = new File("/storage/emulated/0/.lockerapp/.lockervideos");
+        File videos = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos");
 
         if (videos.exists()) {
             if (videos.listFiles() != null) {
