@@ -237,7 +237,7 @@ public class Show_Documents_Activity extends AppCompatActivity {
             }
             DataModel dataModel=new DataModel();
             dataModel.setPicker_name(imagename);
-            dataModel.setPicker_path(uri);
+            dataModel.setPicker_path(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments/" + foldername + "/" + imagename);
             list.add(dataModel);
 
         }

@@ -1,0 +1,155 @@
+package com.zennolix.photovideos.locker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.ActionMode;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolix.photovideos.locker.Activities.Activities.MainActivity;
+import com.zennolix.photovideos.locker.Activities.DBHandler.DataBaseHandler;
+import com.zennolix.photovideos.locker.Activities.DataModels.AlbumDataModel;
+import com.zennolix.photovideos.locker.Activities.DataModels.DocumentsDataModel;
+import com.zennolix.photovideos.locker.Activities.DataModels.VideothumbDataModel;
+import com.zennolix.photovideos.locker.Activities.Encryption.Encryption;
+import com.zennolix.photovideos.locker.Activities.Tabs.DocumentsTab_Main;
+import com.zennolix.photovideos.locker.Activities.Tabs.ImagesTab_Main;
+import com.zennolix.photovideos.locker.Activities.Tabs.VideosTab_Main;
+import com.zennolix.photovideos.locker.Activities.Utills.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.Supplier;
+
+public class AlbumTabsTest extends LockerTestBase {
+
+    private MainActivity main() {
+        setPassword();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(0);
+        return main;
+    }
+
+    private RecyclerView grid(MainActivity main, Class<? extends Fragment> tab, int gridId) {
+        return tab(main, tab).getView().findViewById(gridId);
+    }
+
+    private void addAlbum(MainActivity main, Class<? extends Fragment> tab, String name) {
+        tab(main, tab).getView().findViewById(R.id.fab_add).performClick();
+        ((EditText) latestDialog().findViewById(R.id.et_post)).setText(name);
+        latestDialog().findViewById(R.id.bt_submit).performClick();
+        idle(0);
+    }
+
+    @Test
+    public void fabDialogMakesTheAlbumInEachTabWithCountZero() {
+        MainActivity main = main();
+        addAlbum(main, ImagesTab_Main.class, "Holiday");
+        addAlbum(main, VideosTab_Main.class, "Holiday");
+        addAlbum(main, DocumentsTab_Main.class, "Holiday");
+
+        String[] kinds = {"image", "videos", "documents"};
+        RecyclerView[] grids = {grid(main, ImagesTab_Main.class, R.id.tabimages_recyclerview),
+                grid(main, VideosTab_Main.class, R.id.tabvideos_recyclerview),
+                grid(main, DocumentsTab_Main.class, R.id.tabdocuments_recyclerview)};
+        for (int i = 0; i < kinds.length; i++) {
+            assertTrue(new File(storage, ".lockerapp/.locker" + kinds[i] + "/Holiday").isDirectory());
+            assertEquals(1, grids[i].getAdapter().getItemCount());
+            TextView name = grids[i].getLayoutManager().findViewByPosition(0).findViewById(R.id.album_item_name);
+            TextView count = grids[i].getLayoutManager().findViewByPosition(0).findViewById(R.id.album_item_count);
+            assertEquals("Holiday", name.getText().toString());
+            assertEquals("0", count.getText().toString());
+        }
+    }
+
+    @Test
+    public void aNameOfSpacesIsRefusedAndMakesNothing() {
+        MainActivity main = main();
+        addAlbum(main, ImagesTab_Main.class, "   ");
+        addAlbum(main, VideosTab_Main.class, "   ");
+        addAlbum(main, DocumentsTab_Main.class, "   ");
+
+        assertTrue(ShadowToast.showedToast("Please enter album name"));
+        assertTrue(ShadowToast.showedToast("Please add album name"));
+        for (String kind : new String[]{"image", "videos", "documents"}) {
+            assertEquals(0, new File(storage, ".lockerapp/.locker" + kind).list().length);
+        }
+    }
+
+    /**
+     * Two albums of a tab, each holding one locked file with its row; select all's three
+     * branches; then one album unlocked into MainFolder and the other deleted.
+     */
+    private void selectUnlockAndDeleteAlbums(Class<? extends Fragment> tab, int gridId, String kind, String unlockedEnding,
+                                             Supplier<ActionMode> mode, Supplier<List<AlbumDataModel>> selected, Supplier<Integer> rows) throws Exception {
+        DataBaseHandler db = new DataBaseHandler(app);
+        for (String album : new String[]{"A", "B"}) {
+            File source = write(new File(storage, "src/" + album + ".bin"), ("plain " + album).getBytes());
+            album(kind, album);
+            String name = album + ".bin";
+            if (kind.equals("image")) {
+                Encryption.encrypt(source.getPath(), name, album);
+                db.add_ImageThumb(new VideothumbDataModel(name, Utils.getImageBytes(picture(Color.RED))));
+            } else if (kind.equals("videos")) {
+                Encryption.videoencrypt(source.getPath(), name, album);
+                db.add_VideoThumb(new VideothumbDataModel(name, Utils.getImageBytes(picture(Color.RED))));
+            } else {
+                Encryption.encryptdocument(source.getPath(), name, album);
+                db.add_doc(new DocumentsDataModel(name, ".pdf"));
+            }
+        }
+        MainActivity main = main();
+        RecyclerView grid = grid(main, tab, gridId);
+
+        selectAllFillsClearsAndFills(grid, mode, selected::get, 2);
+        assertFalse("the long press must not also open the album", main.isFinishing());
+        mode.get().finish();
+
+        longPress(grid, 0);
+        String first = selected.get().get(0).getAlbum_name();
+        action(mode.get(), R.id.unlock);
+        assertArrayEquals(("plain " + first).getBytes(), read(unlocked(first + ".bin" + unlockedEnding)));
+        assertFalse(new File(storage, ".lockerapp/.locker" + kind + "/" + first).exists());
+        assertEquals(1, (int) rows.get());
+
+        longPress(grid, 0);
+        String second = selected.get().get(0).getAlbum_name();
+        action(mode.get(), R.id.delet);
+        assertFalse(new File(storage, ".lockerapp/.locker" + kind + "/" + second).exists());
+        assertFalse(unlocked(second + ".bin" + unlockedEnding).exists());
+        assertEquals(0, (int) rows.get());
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void imageAlbumsAreSelectedUnlockedAndDeletedWhole() throws Exception {
+        DataBaseHandler db = new DataBaseHandler(app);
+        selectUnlockAndDeleteAlbums(ImagesTab_Main.class, R.id.tabimages_recyclerview, "image", ".jpg",
+                () -> ImagesTab_Main.mActionMode, () -> ImagesTab_Main.selectedlist, () -> db.getAllImagesThumb().size());
+    }
+
+    @Test
+    public void videoAlbumsAreSelectedUnlockedAndDeletedWhole() throws Exception {
+        DataBaseHandler db = new DataBaseHandler(app);
+        selectUnlockAndDeleteAlbums(VideosTab_Main.class, R.id.tabvideos_recyclerview, "videos", ".mp4",
+                () -> VideosTab_Main.mActionMode, () -> VideosTab_Main.selectedvideosalbum, () -> db.getAllVideosThumb().size());
+    }
+
+    @Test
+    public void documentAlbumsAreSelectedUnlockedAndDeletedWhole() throws Exception {
+        DataBaseHandler db = new DataBaseHandler(app);
+        selectUnlockAndDeleteAlbums(DocumentsTab_Main.class, R.id.tabdocuments_recyclerview, "documents", ".pdf",
+                () -> DocumentsTab_Main.mActionMode, () -> DocumentsTab_Main.selectedlistDocumentsAlbums, () -> db.getAllDocuments().size());
+    }
+}
