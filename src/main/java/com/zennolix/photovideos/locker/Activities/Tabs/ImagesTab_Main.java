@@ -339,7 +339,7 @@ public void selectAll(){
                     String count="0";
                     model.setAlbum_count(count);
                     // path + srt puts the new folder inside the image directory only if the
-                    // resource strings end with a separator. This directory and the literal path
+                    // resource strings end with a separator. This directory and the path
                     // in getAllfolders must name the same place.
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir)+getContext().getString(R.string.locker_image);
                     File sdDir = new File(path);
