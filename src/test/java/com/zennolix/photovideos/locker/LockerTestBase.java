@@ -173,7 +173,7 @@ public abstract class LockerTestBase {
         }
         root.getChildAt(0).performClick();
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_accept).performClick();
+        latestDialog().findViewById(R.id.bt_accept).performClick();
         idle(3000);
     }
 
