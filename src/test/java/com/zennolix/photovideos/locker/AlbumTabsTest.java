@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -52,24 +55,44 @@ public class AlbumTabsTest extends LockerTestBase {
         idle(0);
     }
 
-    @Test
-    public void fabDialogMakesTheAlbumInEachTabWithCountZero() {
-        MainActivity main = main();
-        addAlbum(main, ImagesTab_Main.class, "Holiday");
-        addAlbum(main, VideosTab_Main.class, "Holiday");
-        addAlbum(main, DocumentsTab_Main.class, "Holiday");
+    /** The names on the grid's cells, each cell checked to show the count 0. */
+    private static List<String> cellNames(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View cell = grid.getLayoutManager().findViewByPosition(i);
+            assertEquals("0", ((TextView) cell.findViewById(R.id.album_item_count)).getText().toString());
+            names.add(((TextView) cell.findViewById(R.id.album_item_name)).getText().toString());
+        }
+        names.sort(null);
+        return names;
+    }
 
+    @Test
+    public void fabDialogMakesEachAlbumOnceInEachTabWithCountZero() {
+        MainActivity main = main();
         String[] kinds = {"image", "videos", "documents"};
-        RecyclerView[] grids = {grid(main, ImagesTab_Main.class, R.id.tabimages_recyclerview),
-                grid(main, VideosTab_Main.class, R.id.tabvideos_recyclerview),
-                grid(main, DocumentsTab_Main.class, R.id.tabdocuments_recyclerview)};
+        List<Class<? extends Fragment>> tabs = Arrays.asList(ImagesTab_Main.class, VideosTab_Main.class, DocumentsTab_Main.class);
+        int[] gridIds = {R.id.tabimages_recyclerview, R.id.tabvideos_recyclerview, R.id.tabdocuments_recyclerview};
+        List<Supplier<ActionMode>> modes = Arrays.asList(() -> ImagesTab_Main.mActionMode,
+                () -> VideosTab_Main.mActionMode, () -> DocumentsTab_Main.mActionMode);
+        List<Supplier<List<AlbumDataModel>>> selected = Arrays.asList(() -> ImagesTab_Main.selectedlist,
+                () -> VideosTab_Main.selectedvideosalbum, () -> DocumentsTab_Main.selectedlistDocumentsAlbums);
+        List<String> names = Arrays.asList("Receipts", "Contracts", "Holiday", "Bills");
+        List<String> sorted = Arrays.asList("Bills", "Contracts", "Holiday", "Receipts");
         for (int i = 0; i < kinds.length; i++) {
-            assertTrue(new File(storage, ".lockerapp/.locker" + kinds[i] + "/Holiday").isDirectory());
-            assertEquals(1, grids[i].getAdapter().getItemCount());
-            TextView name = grids[i].getLayoutManager().findViewByPosition(0).findViewById(R.id.album_item_name);
-            TextView count = grids[i].getLayoutManager().findViewByPosition(0).findViewById(R.id.album_item_count);
-            assertEquals("Holiday", name.getText().toString());
-            assertEquals("0", count.getText().toString());
+            for (String name : names) {
+                addAlbum(main, tabs.get(i), name);
+                assertTrue(new File(storage, ".lockerapp/.locker" + kinds[i] + "/" + name).isDirectory());
+            }
+            RecyclerView grid = grid(main, tabs.get(i), gridIds[i]);
+            assertEquals(sorted, cellNames(grid));
+
+            longPress(grid, 1);
+            TextView pressed = grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.album_item_name);
+            assertEquals(pressed.getText().toString(), selected.get(i).get().get(0).getAlbum_name());
+            modes.get(i).get().finish();
+            idle(0);
+            assertEquals(sorted, cellNames(grid));
         }
     }
 

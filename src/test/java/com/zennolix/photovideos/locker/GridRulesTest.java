@@ -62,11 +62,14 @@ public class GridRulesTest extends LockerTestBase {
         AlbumAdapter adapter = new AlbumAdapter(app, shown, new ArrayList<>());
         adapter.insertItem(0, added);
 
-        assertSame(added, shown.get(0));
-        assertEquals(2, adapter.getItemCount());
-        for (AlbumDataModel album : adapter.unselectedlist) {
+        assertSame(shown, adapter.unselectedlist);
+        List<String> names = new ArrayList<>();
+        for (AlbumDataModel album : shown) {
+            names.add(album.getAlbum_name());
             assertEquals(album.getAlbum_name().equals("Old") ? "1" : "0", album.getAlbum_count());
         }
+        names.sort(null);
+        assertEquals(Arrays.asList("New", "Old"), names);
     }
 
     @Test

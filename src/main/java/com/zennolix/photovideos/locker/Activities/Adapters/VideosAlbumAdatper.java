@@ -114,9 +114,11 @@ public class VideosAlbumAdatper extends RecyclerView.Adapter<VideosAlbumAdatper.
             myalbumdatamodel.setAlbum_name(name);
             mydata.add(myalbumdatamodel);
         }
-        // From here the adapter holds this new list, not the one passed to the constructor.
-        unselectedlist = mydata;
-        notifyItemInserted(position);
+        // The list shared with the caller is refilled with the relisted albums, so both see the same
+        // rows; the whole grid is redrawn since the list was rebuilt.
+        unselectedlist.clear();
+        unselectedlist.addAll(mydata);
+        notifyDataSetChanged();
     }
 
     class MyHolder extends RecyclerView.ViewHolder {
