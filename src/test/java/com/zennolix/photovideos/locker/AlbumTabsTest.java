@@ -110,28 +110,32 @@ public class AlbumTabsTest extends LockerTestBase {
         }
     }
 
+    /** An album of a kind holding one locked file, album + ".bin", with its row. */
+    private void lockedAlbum(String kind, String album) throws Exception {
+        DataBaseHandler db = new DataBaseHandler(app);
+        File source = write(new File(storage, "src/" + album + ".bin"), ("plain " + album).getBytes());
+        album(kind, album);
+        String name = album + ".bin";
+        if (kind.equals("image")) {
+            Encryption.encrypt(source.getPath(), name, album);
+            db.add_ImageThumb(new VideothumbDataModel(name, Utils.getImageBytes(picture(Color.RED))));
+        } else if (kind.equals("videos")) {
+            Encryption.videoencrypt(source.getPath(), name, album);
+            db.add_VideoThumb(new VideothumbDataModel(name, Utils.getImageBytes(picture(Color.RED))));
+        } else {
+            Encryption.encryptdocument(source.getPath(), name, album);
+            db.add_doc(new DocumentsDataModel(name, ".pdf"));
+        }
+    }
+
     /**
      * Two albums of a tab, each holding one locked file with its row; select all's three
      * branches; then one album unlocked into MainFolder and the other deleted.
      */
     private void selectUnlockAndDeleteAlbums(Class<? extends Fragment> tab, int gridId, String kind, String unlockedEnding,
                                              Supplier<ActionMode> mode, Supplier<List<AlbumDataModel>> selected, Supplier<Integer> rows) throws Exception {
-        DataBaseHandler db = new DataBaseHandler(app);
-        for (String album : new String[]{"A", "B"}) {
-            File source = write(new File(storage, "src/" + album + ".bin"), ("plain " + album).getBytes());
-            album(kind, album);
-            String name = album + ".bin";
-            if (kind.equals("image")) {
-                Encryption.encrypt(source.getPath(), name, album);
-                db.add_ImageThumb(new VideothumbDataModel(name, Utils.getImageBytes(picture(Color.RED))));
-            } else if (kind.equals("videos")) {
-                Encryption.videoencrypt(source.getPath(), name, album);
-                db.add_VideoThumb(new VideothumbDataModel(name, Utils.getImageBytes(picture(Color.RED))));
-            } else {
-                Encryption.encryptdocument(source.getPath(), name, album);
-                db.add_doc(new DocumentsDataModel(name, ".pdf"));
-            }
-        }
+        lockedAlbum(kind, "A");
+        lockedAlbum(kind, "B");
         MainActivity main = main();
         RecyclerView grid = grid(main, tab, gridId);
 
@@ -172,7 +176,31 @@ public class AlbumTabsTest extends LockerTestBase {
     @Test
     public void documentAlbumsAreSelectedUnlockedAndDeletedWhole() throws Exception {
         DataBaseHandler db = new DataBaseHandler(app);
-        selectUnlockAndDeleteAlbums(DocumentsTab_Main.class, R.id.tabdocuments_recyclerview, "documents", ".pdf",
+        selectUnlockAndDeleteAlbums(DocumentsTab_Main.class, R.id.tabdocuments_recyclerview, "documents", "",
                 () -> DocumentsTab_Main.mActionMode, () -> DocumentsTab_Main.selectedlistDocumentsAlbums, () -> db.getAllDocuments().size());
+    }
+
+    @Test
+    public void anAlbumThatCannotBeUnlockedKeepsItsLockedFileAndRowInEachTab() throws Exception {
+        for (String kind : new String[]{"image", "videos", "documents"}) {
+            lockedAlbum(kind, "Keep");
+        }
+        MainActivity main = main();
+        withoutUnlockedFolder(() -> {
+            longPress(grid(main, ImagesTab_Main.class, R.id.tabimages_recyclerview), 0);
+            action(ImagesTab_Main.mActionMode, R.id.unlock);
+            longPress(grid(main, VideosTab_Main.class, R.id.tabvideos_recyclerview), 0);
+            action(VideosTab_Main.mActionMode, R.id.unlock);
+            longPress(grid(main, DocumentsTab_Main.class, R.id.tabdocuments_recyclerview), 0);
+            action(DocumentsTab_Main.mActionMode, R.id.unlock);
+        });
+
+        DataBaseHandler db = new DataBaseHandler(app);
+        for (String kind : new String[]{"image", "videos", "documents"}) {
+            assertTrue(kind, new File(storage, ".lockerapp/.locker" + kind + "/Keep/Keep.bin").exists());
+        }
+        assertEquals(1, db.getAllImagesThumb().size());
+        assertEquals(1, db.getAllVideosThumb().size());
+        assertEquals(1, db.getAllDocuments().size());
     }
 }

@@ -3,6 +3,7 @@ package com.zennolix.photovideos.locker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -59,16 +60,21 @@ public class DocumentAlbumTest extends LockerTestBase {
     }
 
     @Test
-    public void multiSelectSelectsAllUnlocksAndDeletes() throws Exception {
+    public void multiSelectSelectsAllUnlocksUnderTheDocumentsOwnNameAndDeletes() throws Exception {
         File dir = album("documents", "Many");
-        Show_Documents_Activity screen = lockedDocuments("Many", "a.pdf", "b.pdf", "c.txt");
+        Show_Documents_Activity screen = lockedDocuments("Many", "a.pdf", "b.pdf", "c.docx");
 
         selectAllFillsClearsAndFills(grid(screen), () -> Show_Documents_Activity.mActionMode, () -> Show_Documents_Activity.selectedlistdocuments, 3);
 
         longPress(grid(screen), 0);
         String first = Show_Documents_Activity.unselectedlistdocuments.get(0).getPicker_name();
+        withoutUnlockedFolder(() -> action(Show_Documents_Activity.mActionMode, R.id.unlock));
+        assertTrue("a document that cannot be unlocked stays locked", new File(dir, first).exists());
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+
+        longPress(grid(screen), 0);
         action(Show_Documents_Activity.mActionMode, R.id.unlock);
-        assertArrayEquals(read(new File(storage, "Download/" + first)), read(unlocked(first + ".pdf")));
+        assertArrayEquals(read(new File(storage, "Download/" + first)), read(unlocked(first)));
         assertFalse(new File(dir, first).exists());
 
         longPress(grid(screen), 0);

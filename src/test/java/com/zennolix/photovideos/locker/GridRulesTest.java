@@ -37,18 +37,28 @@ public class GridRulesTest extends LockerTestBase {
     }
 
     @Test
-    public void insertItemPutsTheNewCellFirstInTheCallersOwnList() {
+    public void insertItemPutsTheNewCellFirstInTheCallersOwnListAndSaysSo() {
         for (int kind = 0; kind < 3; kind++) {
             List<DataModel> shown = new ArrayList<>(Arrays.asList(new DataModel("a", "/a", null), new DataModel("b", "/b", null)));
             DataModel item = new DataModel("c", "/c", null);
+            RecyclerView.Adapter<?> adapter = kind == 0 ? new ImageAdapter(app, shown, new ArrayList<>())
+                    : kind == 1 ? new VideoAdapter(app, shown, new ArrayList<>()) : new DocumentsAdapter(app, shown, new ArrayList<>());
+            List<Integer> inserted = new ArrayList<>();
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted.add(positionStart);
+                }
+            });
             if (kind == 0) {
-                new ImageAdapter(app, shown, new ArrayList<>()).insertItem(0, item);
+                ((ImageAdapter) adapter).insertItem(2, item);
             } else if (kind == 1) {
-                new VideoAdapter(app, shown, new ArrayList<>()).insertItem(0, item);
+                ((VideoAdapter) adapter).insertItem(2, item);
             } else {
-                new DocumentsAdapter(app, shown, new ArrayList<>()).insertItem(0, item);
+                ((DocumentsAdapter) adapter).insertItem(2, item);
             }
             assertEquals(Arrays.asList("c", "a", "b"), names(shown));
+            assertEquals(Arrays.asList(0), inserted);
         }
     }
 

@@ -63,6 +63,11 @@ public class ImageAlbumTest extends LockerTestBase {
         assertNotNull(((BitmapDrawable) ((ImageView) preview.findViewById(R.id.imagepreview)).getDrawable()).getBitmap());
 
         preview.findViewById(R.id.unlocktextimage).performClick();
+        withoutUnlockedFolder(() -> latestDialog().findViewById(android.R.id.button1).performClick());
+        assertTrue("a picture that cannot be unlocked stays locked", locked.exists());
+        assertEquals(1, new DataBaseHandler(app).getAllImagesThumb().size());
+
+        preview.findViewById(R.id.unlocktextimage).performClick();
         latestDialog().findViewById(android.R.id.button1).performClick();
 
         assertArrayEquals(read(new File(storage, "DCIM/cat.png")), read(unlocked("cat.png.jpg")));
@@ -98,6 +103,11 @@ public class ImageAlbumTest extends LockerTestBase {
 
         longPress(grid(screen), 0);
         String first = Show_Image_Activity.unselectedlistimages.get(0).getPicker_name();
+        withoutUnlockedFolder(() -> action(Show_Image_Activity.mActionMode, R.id.unlock));
+        assertTrue("a picture that cannot be unlocked stays locked", new File(dir, first).exists());
+        assertEquals(3, new DataBaseHandler(app).getAllImagesThumb().size());
+
+        longPress(grid(screen), 0);
         action(Show_Image_Activity.mActionMode, R.id.unlock);
         assertTrue(unlocked(first + ".jpg").exists());
         assertFalse(new File(dir, first).exists());

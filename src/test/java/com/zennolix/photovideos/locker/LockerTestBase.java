@@ -1,7 +1,9 @@
 package com.zennolix.photovideos.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,6 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 
 /** What the app's tests share: storage with the permission granted, and a user's gestures. */
@@ -144,21 +147,51 @@ public abstract class LockerTestBase {
         idle(0);
     }
 
-    /** A long press selects the first cell; then select all fills, clears and fills again. */
+    /**
+     * A long press selects the first cell; select all fills, then clears and ends the mode, so a
+     * second long press starts again from one cell and select all fills and clears once more.
+     */
     protected static void selectAllFillsClearsAndFills(RecyclerView grid, Supplier<ActionMode> mode, Supplier<List<?>> selected, int count) {
-        longPress(grid, 0);
-        assertEquals(1, selected.get().size());
-        for (int expected : new int[]{count, 0, count}) {
-            action(mode.get(), R.id.selectall);
-            assertEquals(expected, selected.get().size());
+        for (int round = 0; round < 2; round++) {
+            longPress(grid, 0);
+            assertEquals(1, selected.get().size());
+            for (int expected : new int[]{count, 0}) {
+                action(mode.get(), R.id.selectall);
+                assertEquals(expected, selected.get().size());
+            }
         }
+    }
+
+    /** The Unlocked folder removed, as a file manager may do, while an unlock runs; then made again. */
+    protected void withoutUnlockedFolder(Runnable unlock) {
+        File folder = new File(storage, "Unlocked");
+        assertTrue(folder.delete());
+        unlock.run();
+        folder.mkdirs();
     }
 
     /**
      * The album screen's add button, the picker with just the named files ticked, Done, and the
-     * encrypt dialog accepted; then the 3 s the screen waits before it locks them.
+     * encrypt dialog accepted; then the 3 s the screen waits before it locks them, and the wait
+     * until the progress dialog closes.
      */
     protected static void lockWithPicker(Activity screen, String... names) {
+        startLocking(screen, names);
+        awaitProgress();
+    }
+
+    /** Waits, up to 10 s, for the progress dialog that the locking work closes on the main thread. */
+    protected static void awaitProgress() {
+        Dialog progress = latestDialog();
+        for (int tries = 0; progress.isShowing() && tries < 1000; tries++) {
+            LockSupport.parkNanos(10_000_000);
+            idle(0);
+        }
+        assertFalse(progress.isShowing());
+    }
+
+    /** lockWithPicker's steps up to the end of the screen's 3 s wait. */
+    protected static void startLocking(Activity screen, String... names) {
         screen.findViewById(R.id.fab_add).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, request).setup().get();

@@ -2,9 +2,12 @@ package com.zennolix.photovideos.locker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.zennolix.photovideos.locker.Activities.DBHandler.DataBaseHandler;
 import com.zennolix.photovideos.locker.Activities.DataModels.DocumentsDataModel;
@@ -53,6 +56,17 @@ public class StorageRulesTest extends LockerTestBase {
             assertArrayEquals(payload(size), read(unlocked(name + ".pdf")));
             assertArrayEquals(payload(size), read(new File(album("documents", "D"), name + ".open")));
         }
+    }
+
+    @Test
+    public void copyingAPictureFromAUriReportsFalseWhenItCannotBeRead() throws Exception {
+        Uri missing = Uri.fromFile(new File(storage, "DCIM/missing.png"));
+        album("image", "I");
+        assertFalse(new Encryption().saveEncryptedImages(missing, "out", app));
+        assertFalse(new Encryption().copyimageFromUri(missing, "out", app, "I"));
+        Uri present = Uri.fromFile(pictureFile("p.png"));
+        assertTrue(new Encryption().copyimageFromUri(present, "out", app, "I"));
+        assertArrayEquals(read(new File(storage, "DCIM/p.png")), read(new File(album("image", "I"), "out.jpg")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zennolix.photovideos.locker.Activities.Activities.Preview_Video_Activity;
 import com.zennolix.photovideos.locker.Activities.Activities.Show_Videos_Activity;
@@ -21,6 +22,7 @@ import com.zennolix.photovideos.locker.Activities.Encryption.Encryption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -55,9 +57,13 @@ public class VideoAlbumTest extends LockerTestBase {
     }
 
     @Test
-    public void pickedVideoIsEncryptedWithAThumbnailRowAndListedAfterReopening() throws Exception {
+    public void pickedVideoIsEncryptedOffTheMainThreadWithAThumbnailRowAndListedAfterReopening() throws Exception {
         File dir = album("videos", "Clips");
-        lockedVideos("Clips", "run.mp4");
+        videoFile("run.mp4");
+        Show_Videos_Activity screen = open(Show_Videos_Activity.class, "Clips");
+        startLocking(screen, "run.mp4");
+        assertTrue("the main thread is free while the video is encrypted", latestDialog().isShowing());
+        awaitProgress();
 
         File locked = new File(dir, "run.mp4");
         byte[] plain = read(new File(storage, "Movies/run.mp4"));
@@ -68,16 +74,21 @@ public class VideoAlbumTest extends LockerTestBase {
         assertEquals(1, grid(open(Show_Videos_Activity.class, "Clips")).getAdapter().getItemCount());
     }
 
-    private Preview_Video_Activity play(Show_Videos_Activity screen) {
+    private ActivityController<Preview_Video_Activity> playing(Show_Videos_Activity screen) {
         grid(screen).getLayoutManager().findViewByPosition(0).findViewById(R.id.imageViewlistvideos).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        return Robolectric.buildActivity(Preview_Video_Activity.class, intent).setup().get();
+        return Robolectric.buildActivity(Preview_Video_Activity.class, intent).setup();
+    }
+
+    private Preview_Video_Activity play(Show_Videos_Activity screen) {
+        return playing(screen).get();
     }
 
     @Test
-    public void playingWritesADecryptedCopyForThePlayerAndBackRemovesIt() throws Exception {
+    public void playingWritesADecryptedCopyForThePlayerAndBackRemovesItAndReleasesThePlayer() throws Exception {
         File dir = album("videos", "Clips");
-        Preview_Video_Activity preview = play(lockedVideos("Clips", "run.mp4"));
+        ActivityController<Preview_Video_Activity> controller = playing(lockedVideos("Clips", "run.mp4"));
+        Preview_Video_Activity preview = controller.get();
 
         File copy = new File(dir, "run.mp4.mp4");
         assertArrayEquals(read(new File(storage, "Movies/run.mp4")), read(copy));
@@ -87,6 +98,10 @@ public class VideoAlbumTest extends LockerTestBase {
         preview.onBackPressed();
         assertFalse(copy.exists());
         assertTrue(new File(dir, "run.mp4").exists());
+        Thread playback = ((ExoPlayer) player.getPlayer()).getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse("the player's thread ends with the screen", playback.isAlive());
     }
 
     @Test
@@ -94,6 +109,10 @@ public class VideoAlbumTest extends LockerTestBase {
         File dir = album("videos", "Clips");
         Show_Videos_Activity screen = lockedVideos("Clips", "a.mp4");
         Preview_Video_Activity preview = play(screen);
+        preview.findViewById(R.id.unlocktextvideo).performClick();
+        withoutUnlockedFolder(() -> latestDialog().findViewById(android.R.id.button1).performClick());
+        assertTrue("a video that cannot be unlocked stays locked", new File(dir, "a.mp4").exists());
+        assertEquals(1, new DataBaseHandler(app).getAllVideosThumb().size());
         preview.findViewById(R.id.unlocktextvideo).performClick();
         latestDialog().findViewById(android.R.id.button1).performClick();
         assertArrayEquals(read(new File(storage, "Movies/a.mp4")), read(unlocked("a.mp4.mp4")));
@@ -117,6 +136,12 @@ public class VideoAlbumTest extends LockerTestBase {
 
         longPress(grid(screen), 0);
         String first = Show_Videos_Activity.unselectedlistvideos.get(0).getPicker_name();
+        withoutUnlockedFolder(() -> action(Show_Videos_Activity.mActionMode, R.id.unlock));
+        assertTrue("a video that cannot be unlocked stays locked", new File(dir, first).exists());
+        assertEquals(3, new DataBaseHandler(app).getAllVideosThumb().size());
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+
+        longPress(grid(screen), 0);
         action(Show_Videos_Activity.mActionMode, R.id.unlock);
         assertArrayEquals(read(new File(storage, "Movies/" + first)), read(unlocked(first + ".mp4")));
         assertFalse(new File(dir, first).exists());

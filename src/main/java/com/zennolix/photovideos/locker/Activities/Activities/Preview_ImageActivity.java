@@ -81,7 +81,9 @@ public class Preview_ImageActivity extends AppCompatActivity {
                             try {
                                 Encryption.decrypt(path, name + ".jpg", getApplicationContext());
                             } catch (IOException | GeneralSecurityException e) {
+                                // A picture that fails to decrypt stays locked.
                                 e.printStackTrace();
+                                return;
                             }
                         }
                         File file = new File(path);

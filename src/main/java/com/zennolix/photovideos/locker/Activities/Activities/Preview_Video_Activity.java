@@ -119,16 +119,21 @@ public class Preview_Video_Activity extends AppCompatActivity {
 
                         try {
                             // Runs before the locked file is removed, so the video is written out
-                            // before its encrypted source is deleted.
+                            // before its encrypted source is deleted. If it fails, the video stays
+                            // locked and the preview stays open.
                             Encryption.decryptVideo(videofilepath,videoname+".mp4",getApplicationContext());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
+                            return;
                         } catch (NoSuchPaddingException e) {
                             e.printStackTrace();
+                            return;
                         } catch (InvalidKeyException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // The locked file is named videoname with no extension, while the playback
                         // copy carries ".mp4". This therefore targets the locked original.
@@ -136,7 +141,8 @@ public class Preview_Video_Activity extends AppCompatActivity {
                         File wallpaphere=new File(path);
                         File file = new File(wallpaphere, videoname);
                         // The database row and the temporary copy are removed only when the locked
-                        // file is found. The return to the list below happens either way.
+                        // file is found. Once decrypted, the return to the list below happens either
+                        // way.
                         if (file.exists()) {
                             file.delete();
                              mydb.deleteVideo(videoname);
@@ -241,6 +247,13 @@ public class Preview_Video_Activity extends AppCompatActivity {
         intent.putExtra("name",Show_Videos_Activity.foldernamevideo);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the preview is left, the player's threads, codecs and file are released.
+        simpleExoPlayer.release();
+        super.onDestroy();
     }
 
 

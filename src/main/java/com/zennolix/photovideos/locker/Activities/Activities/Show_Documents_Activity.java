@@ -223,9 +223,14 @@ public class Show_Documents_Activity extends AppCompatActivity {
 
                 mydb.add_doc(documentsDataModel);
             }
-            // Any exception is only logged, and the loop goes on with the next file.
+            // Any exception is only logged, and the loop goes on with the next file; only an
+            // encrypted file is listed.
             try {
                 Encryption.encryptdocument(uri, imagename,foldername);
+                DataModel dataModel=new DataModel();
+                dataModel.setPicker_name(imagename);
+                dataModel.setPicker_path(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments/" + foldername + "/" + imagename);
+                list.add(dataModel);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -235,10 +240,6 @@ public class Show_Documents_Activity extends AppCompatActivity {
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             }
-            DataModel dataModel=new DataModel();
-            dataModel.setPicker_name(imagename);
-            dataModel.setPicker_path(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments/" + foldername + "/" + imagename);
-            list.add(dataModel);
 
         }
         // Names already in the grid are collected so picks are matched against them by name only.
@@ -340,8 +341,8 @@ public class Show_Documents_Activity extends AppCompatActivity {
     }
 
     /**
-     * Three cases. If everything is selected, the selection is emptied and the flag is cleared
-     * while the action mode stays open. If some are selected, each item is removed and re-added so
+     * Three cases. If everything is selected, the selection is emptied, the flag is cleared and
+     * the action mode is finished. If some are selected, each item is removed and re-added so
      * every item appears exactly once. If none are selected, all are added.
      */
     public void selectAll() {
@@ -351,6 +352,7 @@ public class Show_Documents_Activity extends AppCompatActivity {
                 selectedlistdocuments.remove(unselectedlistdocuments.get(i));
             }
             isMultiSelect = false;
+            mActionMode.finish();
             refreshAdapter();
         } else {
             if (selectedlistdocuments.size() > 0) {
@@ -400,7 +402,8 @@ public class Show_Documents_Activity extends AppCompatActivity {
             ins.close();
             os.close();
         } catch (Exception e) {
-            // copy failures are ignored
+            // A failed copy returns false; the finally block does not change that result.
+            return false;
         } finally {
             b = true;
         }
@@ -522,11 +525,14 @@ public class Show_Documents_Activity extends AppCompatActivity {
 
 
 
-                        // Only files still present in the folder are decrypted. The stored copy is
-                        // then deleted and its entry leaves the grid.
+                        // Only files still present in the folder are decrypted, under their own
+                        // name. Once decrypted, the stored copy is deleted and its entry leaves the
+                        // grid; a file that fails to decrypt stays locked.
                         if (selectedFiles.exists()) {
                             try {
-                                Encryption.decryptdocuments(picker_path, picker_name + ".pdf",Show_Documents_Activity.this.getApplicationContext());
+                                Encryption.decryptdocuments(picker_path, picker_name,Show_Documents_Activity.this.getApplicationContext());
+                                selectedFiles.delete();
+                                unselectedlistdocuments.remove(Show_Documents_Activity.selectedlistdocuments.get(a));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (NoSuchAlgorithmException e) {
@@ -536,8 +542,6 @@ public class Show_Documents_Activity extends AppCompatActivity {
                             } catch (InvalidKeyException e) {
                                 e.printStackTrace();
                             }
-                            selectedFiles.delete();
-                            unselectedlistdocuments.remove(Show_Documents_Activity.selectedlistdocuments.get(a));
 
 
                         }

@@ -177,11 +177,12 @@ public class Show_Image_Activity extends AppCompatActivity {
         refreshAdapter();
     }
 
-    /** Selects every image, or clears the selection when all are selected already. */
+    /** Selects every image, or clears the selection and ends the mode when all are selected already. */
     public void selectAll() {
         if (unselectedlistimages.size() == selectedlistimages.size()) {
             selectedlistimages.clear();
             isMultiSelect = false;
+            mActionMode.finish();
         } else {
             selectedlistimages.clear();
             selectedlistimages.addAll(unselectedlistimages);
@@ -208,7 +209,7 @@ public class Show_Image_Activity extends AppCompatActivity {
                 case R.id.unlock:
                 case R.id.delet:
                     // Unlock writes the plain picture into MainFolder first; both then remove the
-                    // locked file and its row.
+                    // locked file and its row. A picture that fails to decrypt stays locked.
                     for (DataModel image : selectedlistimages) {
                         File file = new File(image.getPicker_path());
                         if (!file.exists()) {
@@ -219,6 +220,7 @@ public class Show_Image_Activity extends AppCompatActivity {
                                 Encryption.decrypt(file.getPath(), image.getPicker_name() + ".jpg", getApplicationContext());
                             } catch (IOException | GeneralSecurityException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                         }
                         file.delete();

@@ -176,7 +176,12 @@ public class Show_Videos_Activity extends AppCompatActivity {
     }
 
     public void saveVideos() {
-        progressbar.setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressbar.setVisibility(View.VISIBLE);
+            }
+        });
         // The folder is listed before encrypting so that new files can be told apart by name
         // afterwards.
         String path = Environment.getExternalStorageDirectory()
@@ -285,15 +290,20 @@ public class Show_Videos_Activity extends AppCompatActivity {
             finalList.addAll(l2);
         }
 
-        // Each item goes in at position 0, so the new items end up above the existing ones in
-        // reverse order: finalList [a, b] shows as b, a.
-        for (int i=0;i<finalList.size();i++){
-            videoAdapter.insertItem(0,finalList.get(i));
-        }
-        // This dismisses the progress dialog kept in the dialog field, which only
-        // showDialogPolygon sets, so saveVideos has to run after that dialog was created.
-        dialog.dismiss();
-        progressbar.setVisibility(View.INVISIBLE);
+        // The grid is updated back on the main thread. Each item goes in at position 0, so the
+        // new items end up above the existing ones in reverse order: finalList [a, b] shows as b, a.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i=0;i<finalList.size();i++){
+                    videoAdapter.insertItem(0,finalList.get(i));
+                }
+                // This dismisses the progress dialog kept in the dialog field, which only
+                // showDialogPolygon sets, so saveVideos has to run after that dialog was created.
+                dialog.dismiss();
+                progressbar.setVisibility(View.INVISIBLE);
+            }
+        });
 
     }
 
@@ -418,8 +428,8 @@ public class Show_Videos_Activity extends AppCompatActivity {
 
     /**
      * There are three cases. If everything is selected, the selection is cleared and multi-select
-     * ends. If some items are selected, each item is removed and re-added, so none appears twice.
-     * If nothing is selected, all items are added.
+     * ends with its action mode. If some items are selected, each item is removed and re-added, so
+     * none appears twice. If nothing is selected, all items are added.
      */
     public void selectAll()
     {
@@ -434,6 +444,7 @@ public class Show_Videos_Activity extends AppCompatActivity {
                 selectedlistvideos.remove(unselectedlistvideos.get(j));
             }
             isMultiSelect=false;
+            mActionMode.finish();
             refreshAdapter();
             return;
         }
@@ -522,7 +533,8 @@ public class Show_Videos_Activity extends AppCompatActivity {
                     File dir1 = new File(path);
 
                     // Each selected file is passed to Encryption.decryptVideo with its name plus
-                    // ".mp4". Then the locked file and its row are removed.
+                    // ".mp4". Once it is decrypted, the locked file and its row are removed; a file
+                    // that fails to decrypt stays locked.
                     for(int i=0 ; i<selectedlistvideos.size() ;i++){
                         String videopath = selectedlistvideos.get(i).getPicker_path();
                         String videoname = selectedlistvideos.get(i).picker_name;
@@ -535,6 +547,9 @@ public class Show_Videos_Activity extends AppCompatActivity {
                                 String filename  = videoname+".mp4";
 
                                 Encryption.decryptVideo( videopath,filename,getApplicationContext());
+                                f.delete();
+                                mydb.deleteVideo(videoname);
+                                unselectedlistvideos.remove(selectedlistvideos.get(i));
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -545,11 +560,6 @@ public class Show_Videos_Activity extends AppCompatActivity {
                             } catch (InvalidKeyException e) {
                                 e.printStackTrace();
                             }
-
-
-                            f.delete();
-                            mydb.deleteVideo(videoname);
-                            unselectedlistvideos.remove(selectedlistvideos.get(i));
 
                         }
                     }
@@ -662,14 +672,20 @@ public class Show_Videos_Activity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.show();
-        // Handler() binds to the calling thread's looper, here the main thread, so saveVideos and
-        // the encryption inside it run on the main thread 3000 ms after the progress dialog shows.
+        // Handler() binds to the calling thread's looper, here the main thread. 3000 ms after the
+        // progress dialog shows, saveVideos and the encryption inside it start on a worker thread,
+        // so the main thread stays free while a whole video is encrypted.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                saveVideos();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveVideos();
+                    }
+                }).start();
 
             }
         }, 3000);

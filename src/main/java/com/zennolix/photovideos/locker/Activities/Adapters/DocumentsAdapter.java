@@ -109,7 +109,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyHo
                 unselectedlist.add(i, storedata.get(i - 1));
             }
         }
-        notifyItemInserted(position);
+        notifyItemInserted(0);
     }
 
     class MyHolder extends RecyclerView.ViewHolder {

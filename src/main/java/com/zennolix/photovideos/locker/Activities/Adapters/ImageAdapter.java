@@ -109,7 +109,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyHolder> {
                 unselectedlist.add(i, storedata.get(i - 1));
             }
         }
-        notifyItemInserted(position);
+        notifyItemInserted(0);
     }
 
     class MyHolder extends RecyclerView.ViewHolder {

@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
                 unselectedlist.add(i, storedata.get(i - 1));
             }
         }
-        notifyItemInserted(position);
+        notifyItemInserted(0);
     }
 
     class MyHolder extends RecyclerView.ViewHolder {

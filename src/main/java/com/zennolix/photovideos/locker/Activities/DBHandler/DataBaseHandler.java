@@ -151,6 +151,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        // return thumbnail list
 	        return contactList;
 	    } 	
@@ -210,6 +211,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        // return thumbnail list
 	        return contactList;
 	    }
@@ -243,6 +245,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        // return document list
 	        return docsl;
 	    }

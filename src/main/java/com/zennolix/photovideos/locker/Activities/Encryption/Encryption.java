@@ -118,8 +118,10 @@ public class Encryption {
             while ((len = in.read(buf, 0, buf.length)) >= 0) {
                 out.write(buf, 0, len);
             }
+            in.close();
+            out.close();
         } catch (Exception e) {
-
+            return false;
         }
         return true;
     }
@@ -141,9 +143,10 @@ public class Encryption {
             while ((len = in.read(buf, 0, buf.length)) >= 0) {
                 out.write(buf, 0, len);
             }
-
+            in.close();
+            out.close();
         } catch (Exception e) {
-
+            return false;
         }
         return true;
     }

@@ -205,9 +205,11 @@ public class DocumentsTab_Main extends Fragment {
                                     if(file_name.equals(mname)){
                                         String desr = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/.lockerapp/.lockerdocuments/" + folderName + "/";
                                         try {
-                                            // The decrypted copy is named after the stored file
-                                            // name with ".pdf" appended.
-                                            Encryption.decryptdocuments(pount_doc_file,file_name+".pdf",getContext());
+                                            // The decrypted copy keeps the stored file's name. Its
+                                            // record and the stored file are removed once decrypted.
+                                            Encryption.decryptdocuments(pount_doc_file,file_name,getContext());
+                                            mydb.deletedocuments(file_name);
+                                            fl.delete();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         } catch (NoSuchAlgorithmException e) {
@@ -217,8 +219,6 @@ public class DocumentsTab_Main extends Fragment {
                                         } catch (InvalidKeyException e) {
                                             e.printStackTrace();
                                         }
-                                        mydb.deletedocuments(file_name);
-                                        fl.delete();
                                         break;
                                     }
                                 }
@@ -271,9 +271,10 @@ public class DocumentsTab_Main extends Fragment {
     }
 
     /**
-     * This has three cases. If everything is selected, it deselects all. If some albums are
-     * selected, it fills the selection. If none are selected, it selects all. With no albums at
-     * all, both sizes are 0, so the first case runs and only resets the flag.
+     * This has three cases. If everything is selected, it deselects all and ends the action mode.
+     * If some albums are selected, it fills the selection. If none are selected, it selects all.
+     * With no albums at all, both sizes are 0, so the first case runs and only resets the flag and
+     * ends the mode.
      */
     public void selectAll() {
 
@@ -284,6 +285,7 @@ public class DocumentsTab_Main extends Fragment {
                 selectedlistDocumentsAlbums.remove(unselectedDocumentsAlbums.get(i));
             }
             isMultiSelect = false;
+            mActionMode.finish();
             refreshAdapter();
         } else if (selectedlistDocumentsAlbums.size() > 0) {
 
@@ -446,6 +448,7 @@ public class DocumentsTab_Main extends Fragment {
                 String post = et_post.getText().toString().trim();
                 if (post.isEmpty()) {
                     Toast.makeText(getContext(), "Please add album name", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     AlbumDataModel w = new AlbumDataModel();
                     w.setAlbum_name(post);

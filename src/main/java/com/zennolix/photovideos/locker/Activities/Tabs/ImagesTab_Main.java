@@ -194,8 +194,10 @@ public class ImagesTab_Main extends Fragment {
                                         try {
                                             // The output name is the stored file name plus ".jpg";
                                             // the matching record and the stored file are removed
-                                            // after this call.
+                                            // once this call has decrypted it.
                                             Encryption.decrypt(mediaPath,mediaName+".jpg",getContext());
+                                            mydb.deleteimages(mediaName);
+                                            media.delete();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         } catch (NoSuchAlgorithmException e) {
@@ -206,8 +208,6 @@ public class ImagesTab_Main extends Fragment {
                                             e.printStackTrace();
                                         }
 
-                                        mydb.deleteimages(mediaName);
-                                        media.delete();
                                         break;
                                     }
                                 }
@@ -278,7 +278,8 @@ public class ImagesTab_Main extends Fragment {
 
 
 /**
- * Select-all toggle. Equal sizes are taken to mean everything is selected, so all are deselected.
+ * Select-all toggle. Equal sizes are taken to mean everything is selected, so all are deselected
+ * and the action mode ends.
  * A partial selection is filled up; an empty one gets every album.
  */
 public void selectAll(){
@@ -291,6 +292,7 @@ public void selectAll(){
 
         }
         ImagesTab_Main.isMultiSelect=false;
+        mActionMode.finish();
         ImagesTab_Main.refreshAdapter();
     }
     else if (selectedlist.size() > 0) {
@@ -465,6 +467,7 @@ public void selectAll(){
                 String srt = et_post.getText().toString().trim();
                 if (srt.isEmpty()) {
                     Toast.makeText(getContext(), "Please enter album name", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
 
                     AlbumDataModel model = new AlbumDataModel();

@@ -229,9 +229,12 @@ public class VideosTab_Main extends Fragment {
                                         String orifilepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos" + "/" + albums + "/";
                                         try {
                                             // Decrypts the locked file to a copy named after it
-                                            // with ".mp4" appended, before its database row and
-                                            // encrypted file are removed.
+                                            // with ".mp4" appended; only then are its database row
+                                            // and encrypted file removed.
                                             Encryption.decryptVideo(unlockedpath, newname + ".mp4", getContext());
+                                            mydb.deleteVideo(newname);
+
+                                            albumfile.delete();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         } catch (NoSuchAlgorithmException e) {
@@ -241,9 +244,6 @@ public class VideosTab_Main extends Fragment {
                                         } catch (InvalidKeyException e) {
                                             e.printStackTrace();
                                         }
-                                        mydb.deleteVideo(newname);
-
-                                        albumfile.delete();
                                         break;
                                     }
 
@@ -347,8 +347,9 @@ public class VideosTab_Main extends Fragment {
             for (int i = 0; i < unselectedvideosalbum.size(); i++) {
                 selectedvideosalbum.remove(unselectedvideosalbum.get(i));
             }
-            // Leaves multi-select mode without finishing the action mode.
+            // Leaves multi-select mode and finishes the action mode.
             isMultiSelect = false;
+            mActionMode.finish();
 
             refreshAdapter();
 
