@@ -129,8 +129,9 @@ public class AlbumTabsTest extends LockerTestBase {
     }
 
     /**
-     * Two albums of a tab, each holding one locked file with its row; select all's three
-     * branches; then one album unlocked into MainFolder and the other deleted.
+     * Two albums of a tab, each holding one locked file with its row; select all filling the
+     * selection and clearing it, which ends the mode; then one album unlocked into MainFolder and
+     * the other deleted.
      */
     private void selectUnlockAndDeleteAlbums(Class<? extends Fragment> tab, int gridId, String kind, String unlockedEnding,
                                              Supplier<ActionMode> mode, Supplier<List<AlbumDataModel>> selected, Supplier<Integer> rows) throws Exception {
@@ -141,7 +142,6 @@ public class AlbumTabsTest extends LockerTestBase {
 
         selectAllFillsClearsAndFills(grid, mode, selected::get, 2);
         assertFalse("the long press must not also open the album", main.isFinishing());
-        mode.get().finish();
 
         longPress(grid, 0);
         String first = selected.get().get(0).getAlbum_name();
