@@ -57,22 +57,22 @@ public class Security_Questions extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Security Questions");
         Tools.setSystemBarColor(this);
     }
 
     private void initComponent() {
-        status = (TextView) findViewById(R.id.status);
-        rad1 = (RadioButton) findViewById(R.id.radio1);
-        rad2 = (RadioButton) findViewById(R.id.radio2);
-        rad3 = (RadioButton) findViewById(R.id.radio3);
-        rad4 = (RadioButton) findViewById(R.id.radio4);
-        rad5 = (RadioButton) findViewById(R.id.radio5);
-        askquestion= (TextView) findViewById(R.id.askquestion);
-        question = (TextView) findViewById(R.id.question);
-        radioGroup=(RadioGroup)findViewById(R.id.group);
+        status = findViewById(R.id.status);
+        rad1 = findViewById(R.id.radio1);
+        rad2 = findViewById(R.id.radio2);
+        rad3 = findViewById(R.id.radio3);
+        rad4 = findViewById(R.id.radio4);
+        rad5 = findViewById(R.id.radio5);
+        askquestion= findViewById(R.id.askquestion);
+        question = findViewById(R.id.question);
+        radioGroup=findViewById(R.id.group);
 
         // Each change is written immediately, so the last selection for a question wins. The
         // stored strings come from this switch, not from the button labels. For example, the step
@@ -144,7 +144,7 @@ public class Security_Questions extends AppCompatActivity {
         });
 
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backStep(current_step);
@@ -152,7 +152,7 @@ public class Security_Questions extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.lyt_next)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The options are cleared before moving on so the next question opens with nothing
@@ -179,7 +179,7 @@ public class Security_Questions extends AppCompatActivity {
      * 3 (MAX_STEP) the step does not advance and the password screen opens instead.
      */
     private void nextStep(int current_step) {
-        TextView next=(TextView)findViewById(R.id.next);
+        TextView next=findViewById(R.id.next);
         if (current_step < MAX_STEP) {
             this.current_step = current_step + 1;
             ViewAnimation.fadeOutIn(status);
@@ -234,7 +234,7 @@ public class Security_Questions extends AppCompatActivity {
     private void bottomProgressDots(int current_index) {
         // Converts the 1-based step to an array index, so step 3 highlights dots[2].
         current_index=current_index-1;
-        LinearLayout layoutBottom = (LinearLayout) findViewById(R.id.layoutDots);
+        LinearLayout layoutBottom = findViewById(R.id.layoutDots);
         ImageView[] dots = new ImageView[MAX_STEP];
 
         // All dots are rebuilt on every call, so exactly MAX_STEP dots exist with one highlighted.

@@ -91,14 +91,14 @@ public class Show_Videos_Activity extends AppCompatActivity {
 
         fbad = new AdView(this, getResources().getString(R.string.fb_banner_adid), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(fbad);
         fbad.loadAd();
 
 
         pick = findViewById(R.id.fab_add);
         mydb = new DataBaseHandler(this);
-        recyclerView = (RecyclerView) findViewById(R.id.videos_activity_recyclerview);
+        recyclerView = findViewById(R.id.videos_activity_recyclerview);
 
         mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -109,7 +109,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyHolder> {
             long length = file.length();
             String s = String.valueOf(length);
             int length1 = file.listFiles().length;
-            String myfiles = String.valueOf((long)length1);
+            String myfiles = String.valueOf(length1);
             AlbumDataModel myalbumdatamodel = new AlbumDataModel();
             myalbumdatamodel.setAlbum_count(myfiles);
             myalbumdatamodel.setAlbum_name(name);

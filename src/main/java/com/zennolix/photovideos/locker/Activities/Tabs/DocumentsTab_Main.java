@@ -74,7 +74,7 @@ public class DocumentsTab_Main extends Fragment {
         // Inflate the layout for this fragment
         rootview= inflater.inflate(R.layout.activity_documents_tab__main, container, false);
         adddocuments=rootview.findViewById(R.id.fab_add);
-        recyclerView=(RecyclerView)rootview.findViewById(R.id.tabdocuments_recyclerview);
+        recyclerView=rootview.findViewById(R.id.tabdocuments_recyclerview);
         mydb=new DataBaseHandler(getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // The span count here must match the grid's 3 columns, or the 2dp spacing is computed for
@@ -432,9 +432,9 @@ public class DocumentsTab_Main extends Fragment {
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-        final EditText et_post = (EditText) dialog.findViewById(R.id.et_post);
-        AppCompatButton bt_cancel = (AppCompatButton) dialog.findViewById(R.id.bt_cancel);
-        AppCompatButton bt_submit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        final EditText et_post = dialog.findViewById(R.id.et_post);
+        AppCompatButton bt_cancel = dialog.findViewById(R.id.bt_cancel);
+        AppCompatButton bt_submit = dialog.findViewById(R.id.bt_submit);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

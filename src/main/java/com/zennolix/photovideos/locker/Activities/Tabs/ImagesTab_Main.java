@@ -450,16 +450,16 @@ public void selectAll(){
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final EditText et_post = (EditText) dialog.findViewById(R.id.et_post);
+        final EditText et_post = dialog.findViewById(R.id.et_post);
 
-        AppCompatButton bt_delete = (AppCompatButton) dialog.findViewById(R.id.bt_cancel);
+        AppCompatButton bt_delete = dialog.findViewById(R.id.bt_cancel);
         bt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        AppCompatButton bt_ok = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        AppCompatButton bt_ok = dialog.findViewById(R.id.bt_submit);
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

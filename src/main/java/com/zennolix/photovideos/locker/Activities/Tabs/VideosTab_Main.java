@@ -77,9 +77,9 @@ public class VideosTab_Main extends Fragment {
 
         rootview = inflater.inflate(R.layout.activity_videos_tab__main, container, false);
 
-        addvideos = (FloatingActionButton) rootview.findViewById(R.id.fab_add);
+        addvideos = rootview.findViewById(R.id.fab_add);
 
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.tabvideos_recyclerview);
+        recyclerView = rootview.findViewById(R.id.tabvideos_recyclerview);
 
         mydb = new DataBaseHandler(getContext());
 
@@ -505,9 +505,9 @@ public class VideosTab_Main extends Fragment {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final EditText et_post = (EditText) dialog.findViewById(R.id.et_post);
+        final EditText et_post = dialog.findViewById(R.id.et_post);
 
-        AppCompatButton bt_cancel = (AppCompatButton) dialog.findViewById(R.id.bt_cancel);
+        AppCompatButton bt_cancel = dialog.findViewById(R.id.bt_cancel);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,7 +515,7 @@ public class VideosTab_Main extends Fragment {
             }
         });
 
-        AppCompatButton bt_submit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        AppCompatButton bt_submit = dialog.findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
