@@ -200,7 +200,6 @@ public class Show_Documents_Activity extends AppCompatActivity {
 
         for (int i = 0; i < mediaFiles.size(); i++) {
             String uri = mediaFiles.get(i).getPath();
-            Uri urinew = Uri.fromFile(new File(uri));
             String imagename = mediaFiles.get(i).getName();
 
 
@@ -521,7 +520,6 @@ public class Show_Documents_Activity extends AppCompatActivity {
                         String picker_name = Show_Documents_Activity.selectedlistdocuments.get(a).picker_name;
 
                         File selectedFiles = new File(unlocklocation, picker_name);
-                        Uri uri = Uri.fromFile(new File(picker_path));
 
 
 

@@ -205,7 +205,6 @@ public class Show_Videos_Activity extends AppCompatActivity {
         for(int i=0;i<mediaFiles.size();i++){
 
             String path1 = mediaFiles.get(i).getPath();
-            Uri uri = Uri.fromFile(new File(path1));
             String picker_name = mediaFiles.get(i).getName();
 
             VideothumbDataModel m1 = new VideothumbDataModel();
@@ -410,7 +409,6 @@ public class Show_Videos_Activity extends AppCompatActivity {
      * selection again.
      */
     private void multiSelect(int position) {
-        int i2 = videoAdapter.getItemCount();
         if (selectedlistvideos.contains(unselectedlistvideos.get(position))) {
             selectedlistvideos.remove(unselectedlistvideos.get(position));
         } else {
@@ -433,9 +431,6 @@ public class Show_Videos_Activity extends AppCompatActivity {
      */
     public void selectAll()
     {
-        int childCount = videoAdapter.getItemCount();
-        List<DataModel> storelist = new ArrayList<>();
-        storelist=unselectedlistvideos.subList(0,childCount);
         // Equal sizes are taken to mean that every item is selected.
         if (unselectedlistvideos.size()==selectedlistvideos.size())
         {
@@ -539,7 +534,6 @@ public class Show_Videos_Activity extends AppCompatActivity {
                         String videopath = selectedlistvideos.get(i).getPicker_path();
                         String videoname = selectedlistvideos.get(i).picker_name;
                         File f = new File(dir1,videoname);
-                        Uri videopath1 = Uri.fromFile(new File(videopath));
 
                         if(f.exists()){
                             try {

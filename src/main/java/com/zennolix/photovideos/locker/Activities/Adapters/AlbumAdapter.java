@@ -106,8 +106,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyHolder> {
         File imagefolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage");
         for (File file : imagefolder.listFiles()) {
             String name = file.getName();
-            long length = file.length();
-            String s = String.valueOf(length);
             int length1 = file.listFiles().length;
             String myfiles = String.valueOf(length1);
             AlbumDataModel myalbumdatamodel = new AlbumDataModel();

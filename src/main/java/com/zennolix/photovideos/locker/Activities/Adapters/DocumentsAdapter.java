@@ -15,7 +15,6 @@ import com.zennolix.photovideos.locker.Activities.DataModels.DataModel;
 import com.zennolix.photovideos.locker.Activities.DataModels.DocumentsDataModel;
 import com.zennolix.photovideos.locker.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +46,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyHo
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
         DataModel im = unselectedlist.get(position);
-        String path = im.getPicker_path();
         String name = im.getPicker_name();
-        File myfile = new File(path);
 
         // Every bind reads all stored documents. The first one whose name equals this entry's name
         // decides the icon, and the loop stops there.

@@ -105,8 +105,6 @@ public class DocumentsAlbumAdapter extends RecyclerView.Adapter<DocumentsAlbumAd
         File imagefolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments");
         for (File file : imagefolder.listFiles()) {
             String name = file.getName();
-            long length = file.length();
-            String s = String.valueOf(length);
             int length1 = file.listFiles().length;
             String myfiles = String.valueOf(length1);
             AlbumDataModel myalbumdatamodel = new AlbumDataModel();

@@ -16,7 +16,6 @@ import com.zennolix.photovideos.locker.Activities.DataModels.DataModel;
 import com.zennolix.photovideos.locker.R;
 import com.bumptech.glide.Glide;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +48,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyHolder> {
     public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
         final DataModel im = unselectedlist.get(position);
         final String path = im.getPicker_path();
-        File myfile = new File(path);
         // Glide loads the model's bitmap, not the file at path, and ties the request to c's
         // lifecycle.
         Glide.with(c)

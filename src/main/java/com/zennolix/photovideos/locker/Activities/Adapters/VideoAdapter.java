@@ -16,7 +16,6 @@ import com.zennolix.photovideos.locker.Activities.DataModels.DataModel;
 import com.zennolix.photovideos.locker.R;
 import com.bumptech.glide.Glide;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +47,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
         final DataModel im = unselectedlist.get(position);
-        String path = im.getPicker_path();
-        File myfile = new File(path);
-        // The thumbnail comes from the model's bitmap, not from the file at path. Glide ties the
+        // The thumbnail comes from the model's bitmap, not from its file. Glide ties the
         // request to c's lifecycle.
         Glide.with(c)
                 .load(im.getBitmap())

@@ -39,7 +39,6 @@ public class Encryption {
                 "REPLACE_WITH_KEY".getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sks);
-        CipherInputStream cis = new CipherInputStream(fis, cipher);
         CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
@@ -66,7 +65,6 @@ public class Encryption {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sks);
         CipherInputStream cis = new CipherInputStream(fis, cipher);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
         while ((bytes_read = cis.read(buff)) != -1) {
@@ -101,7 +99,6 @@ public class Encryption {
         InputStream in = null;
         OutputStream out = null;
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File make_folder = new File(path);
         File make_folder_main = new File(path + context.getString(R.string.MainFolder));
         if (!make_folder_main.exists()) {
             if (make_folder_main.mkdir()) {
@@ -165,7 +162,6 @@ public class Encryption {
                 "REPLACE_WITH_KEY".getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sks);
-        CipherInputStream cis = new CipherInputStream(fis, cipher);
         CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
@@ -192,7 +188,6 @@ public class Encryption {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sks);
         CipherInputStream cis = new CipherInputStream(fis, cipher);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
         while ((bytes_read = cis.read(buff)) != -1) {
@@ -218,7 +213,6 @@ public class Encryption {
                 "REPLACE_WITH_KEY".getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sks);
-        CipherInputStream cis = new CipherInputStream(fis, cipher);
         CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
@@ -245,7 +239,6 @@ public class Encryption {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sks);
         CipherInputStream cis = new CipherInputStream(fis, cipher);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
         while ((bytes_read = cis.read(buff)) != -1) {
@@ -270,7 +263,6 @@ public class Encryption {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sks);
         CipherInputStream cis = new CipherInputStream(fis, cipher);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
         while ((bytes_read = cis.read(buff)) != -1) {
@@ -295,7 +287,6 @@ public class Encryption {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sks);
         CipherInputStream cis = new CipherInputStream(fis, cipher);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
         byte[] buff = new byte[1024 * 1024];
         int bytes_read;
         while ((bytes_read = cis.read(buff)) != -1) {

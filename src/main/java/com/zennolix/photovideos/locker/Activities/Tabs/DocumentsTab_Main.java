@@ -118,8 +118,7 @@ public class DocumentsTab_Main extends Fragment {
         return rootview;
     }
     public static DocumentsTab_Main newInstance() {
-        DocumentsTab_Main fragment = new DocumentsTab_Main();
-        return fragment;
+        return new DocumentsTab_Main();
     }
     /**
      * This re-points the adapter at the current static lists before redrawing. It needs
@@ -203,7 +202,6 @@ public class DocumentsTab_Main extends Fragment {
                                 for (int i = 0; i < q.size(); i++) {
                                     String mname=q.get(i).getDoc_nam();
                                     if(file_name.equals(mname)){
-                                        String desr = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/.lockerapp/.lockerdocuments/" + folderName + "/";
                                         try {
                                             // The decrypted copy keeps the stored file's name. Its
                                             // record and the stored file are removed once decrypted.
@@ -278,7 +276,6 @@ public class DocumentsTab_Main extends Fragment {
      */
     public void selectAll() {
 
-        List<AlbumDataModel> selectAll = new ArrayList<>();
         if (unselectedDocumentsAlbums.size() == selectedlistDocumentsAlbums.size()) {
             for (int i = 0; i < unselectedDocumentsAlbums.size(); i++) {
 
@@ -330,20 +327,14 @@ public class DocumentsTab_Main extends Fragment {
                 }
                 AlbumDataModel w = new AlbumDataModel();
                 w.setAlbum_name(albName);
-                String likesval = "0";
-                w.setAlbum_count(likesval);
+                w.setAlbum_count("0");
                 String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_documents);
-                File folda = new File(baseDir);
-                File[] foldersize = folda.listFiles();
-                long abg=0;
                 // The number of entries already in the base directory becomes the insert position.
                 // It is counted before the new folder is made, so with 3 existing folders the
                 // album goes in at index 3. That is the end of the list only while the adapter
                 // holds one item per folder.
-                abg = foldersize.length;
-                String number=String.valueOf(abg);
-                int no=Integer.parseInt(number);
-                if (abg < 1) {
+                int position = new File(baseDir).listFiles().length;
+                if (position < 1) {
                     final String dir = baseDir + albName;
                     File newdir = new File(dir);
                     if (!newdir.exists()) {
@@ -356,7 +347,7 @@ public class DocumentsTab_Main extends Fragment {
 
                         }
                     }
-                    albumAdapter.insertItem(no,w);
+                    albumAdapter.insertItem(position,w);
 
 
                 } else {
@@ -367,7 +358,7 @@ public class DocumentsTab_Main extends Fragment {
                             Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    albumAdapter.insertItem(no,w);
+                    albumAdapter.insertItem(position,w);
 
 
                 }
@@ -402,12 +393,7 @@ public class DocumentsTab_Main extends Fragment {
 
             for (File tmpFile : files) {
                 String fileName = tmpFile.getName();
-                long favouritefolderlength = tmpFile.length();
-                File folder = new File(dir + "/"+fileName);
-                File[] foldersize = folder.listFiles();
-                long limit = 0;
-                limit = foldersize.length;
-                String number = String.valueOf(limit);
+                String number = String.valueOf(tmpFile.listFiles().length);
                 AlbumDataModel w = new AlbumDataModel();
                 w.setAlbum_count(number);
                 w.setAlbum_name(fileName);
@@ -452,18 +438,12 @@ public class DocumentsTab_Main extends Fragment {
                 } else {
                     AlbumDataModel w = new AlbumDataModel();
                     w.setAlbum_name(post);
-                    String likesval = "0";
-                    w.setAlbum_count(likesval);
+                    w.setAlbum_count("0");
                     String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_documents);
-                    File folda = new File(baseDir);
-                    File[] foldersize = folda.listFiles();
-                    long abg=0;
-                    abg = foldersize.length;
-                    String number=String.valueOf(abg);
                     // Same position rule as in addAlbumName: the pre-creation folder count. For
                     // example, 0 folders gives index 0.
-                    int no=Integer.parseInt(number);
-                    if (abg < 1) {
+                    int position = new File(baseDir).listFiles().length;
+                    if (position < 1) {
                         final String dir = baseDir + post;
                         File newdir = new File(dir);
                         if (!newdir.exists()) {
@@ -472,7 +452,7 @@ public class DocumentsTab_Main extends Fragment {
                                 Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        albumAdapter.insertItem(no, w);
+                        albumAdapter.insertItem(position, w);
 
 
                     } else {
@@ -486,7 +466,7 @@ public class DocumentsTab_Main extends Fragment {
                                 Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        albumAdapter.insertItem(no, w);
+                        albumAdapter.insertItem(position, w);
 
                     }
                 }

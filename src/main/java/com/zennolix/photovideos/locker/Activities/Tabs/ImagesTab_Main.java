@@ -190,7 +190,6 @@ public class ImagesTab_Main extends Fragment {
                                 for (int k = 0; k < list.size(); k++) {
                                     String name1 = list.get(k).getVideo_name();
                                     if (mediaName.equals(name1)) {
-                                        String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/.lockerapp/.lockerimage/"+name +"/";
                                         try {
                                             // The output name is the stored file name plus ".jpg";
                                             // the matching record and the stored file are removed
@@ -262,7 +261,6 @@ public class ImagesTab_Main extends Fragment {
      * the action mode closes.
      */
     private void multiSelect(int position) {
-        int itemCount = albumAdapter.getItemCount();
         if (selectedlist.contains(unselectedlist.get(position)))
             selectedlist.remove(unselectedlist.get(position));
         else
@@ -283,8 +281,6 @@ public class ImagesTab_Main extends Fragment {
  * A partial selection is filled up; an empty one gets every album.
  */
 public void selectAll(){
-    List<AlbumDataModel>  folders=new ArrayList<>();
-
     if(unselectedlist.size()==selectedlist.size())
     {
         for(int j=0 ;j<unselectedlist.size();j++){
@@ -349,8 +345,7 @@ public void selectAll(){
                         // The insert position is the folder count taken before mkdir. With 3
                         // existing folders, the new album goes to index 3, the end of a list that
                         // mirrors the folders.
-                        String Position = String.valueOf(sdDir.listFiles().length);
-                        int pos = Integer.parseInt(Position);
+                        int pos = sdDir.listFiles().length;
                         File file = new File(path + srt);
                         if (!file.exists()) {
                             if (!file.mkdir()) {
@@ -406,7 +401,6 @@ public void selectAll(){
         else {
             for (File file : sdDir.listFiles()) {
                 String name = file.getName();
-                long size= file.length();
                 // Every entry is expected to be a directory; listFiles returns null for a plain
                 // file. The count is the number of direct entries, e.g. "4" for a folder holding 4
                 // images.
@@ -431,8 +425,7 @@ public void selectAll(){
      * Takes no arguments; all state is loaded in onCreateView.
      */
     public  static ImagesTab_Main newInstance(){
-        ImagesTab_Main f = new ImagesTab_Main();
-        return f;
+        return new ImagesTab_Main();
     }
 
 
@@ -477,8 +470,7 @@ public void selectAll(){
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_image);
                     File sdDir = new File(path);
                     if (sdDir.listFiles() != null) {
-                        String Position = String.valueOf(sdDir.listFiles().length);
-                        int pos = Integer.parseInt(Position);
+                        int pos = sdDir.listFiles().length;
                         File file = new File(path + srt);
                         if (!file.exists()) {
                             if (!file.mkdir()) {

@@ -226,7 +226,6 @@ public class VideosTab_Main extends Fragment {
                                     String url = videodata.get(o).getVideo_name();
                                     if (newname.equals(url)) {
 
-                                        String orifilepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos" + "/" + albums + "/";
                                         try {
                                             // Decrypts the locked file to a copy named after it
                                             // with ".mp4" appended; only then are its database row
@@ -339,8 +338,6 @@ public class VideosTab_Main extends Fragment {
 
     public void selectAll() {
 
-        List<AlbumDataModel> selection = new ArrayList<>();
-
         // Three cases: everything already selected clears the selection, a partial selection is
         // filled up to all albums, and an empty selection selects all.
         if (unselectedvideosalbum.size() == selectedvideosalbum.size()) {
@@ -403,15 +400,12 @@ public class VideosTab_Main extends Fragment {
                     String dirVideos = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_videos);
 
                     File newdir = new File(dirVideos);
-                    newdir.listFiles();
                     // The count of existing album folders, taken before the new folder is made, is
                     // used as the insert position; with 3 folders the new album goes in at
                     // position 3, after them.
-                    long hh = newdir.listFiles().length;
-                    String value = String.valueOf(hh);
-                    int thisinttmp = Integer.parseInt(value);
+                    int position = newdir.listFiles().length;
 
-                    if (hh < 1) {
+                    if (position < 1) {
 
                         String dirVideosfolder = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_videos) + albumValue;
 
@@ -421,7 +415,7 @@ public class VideosTab_Main extends Fragment {
                             Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                         }
 
-                        albumAdapter.insertItem(thisinttmp, adt);
+                        albumAdapter.insertItem(position, adt);
                     } else {
 
                         String dirVideosfolder = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_videos) + albumValue;
@@ -432,7 +426,7 @@ public class VideosTab_Main extends Fragment {
                             Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                         }
 
-                        albumAdapter.insertItem(thisinttmp, adt);
+                        albumAdapter.insertItem(position, adt);
                     }
 
 
@@ -457,9 +451,7 @@ public class VideosTab_Main extends Fragment {
 
         if (videos.exists()) {
             if (videos.listFiles() != null) {
-                File sd_main = new File(String.valueOf(videos));
-
-                File[] dirs = sd_main.listFiles();
+                File[] dirs = videos.listFiles();
 
                 for (File f : dirs) {
 
@@ -532,15 +524,12 @@ public class VideosTab_Main extends Fragment {
                     String dirVideos = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_videos);
 
                     File newdir = new File(dirVideos);
-                    newdir.listFiles();
                     // The count of existing album folders, taken before the new folder is made,
                     // becomes the adapter position, so the new album lands after the existing
                     // ones.
-                    long hh = newdir.listFiles().length;
-                    String value = String.valueOf(hh);
-                    int thisinttmp = Integer.parseInt(value);
+                    int position = newdir.listFiles().length;
 
-                    if (hh < 1) {
+                    if (position < 1) {
 
                         String dirVideosfolder = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_videos) + albumname;
 
@@ -550,7 +539,7 @@ public class VideosTab_Main extends Fragment {
                             Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                         }
 
-                        albumAdapter.insertItem(thisinttmp, adt);
+                        albumAdapter.insertItem(position, adt);
                     } else {
 
                         String dirVideosfolder = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.locker_dir) + getContext().getString(R.string.locker_videos) + albumname;
@@ -560,7 +549,7 @@ public class VideosTab_Main extends Fragment {
                         if (!file.exists() && !file.mkdir()) {
                             Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                         }
-                        albumAdapter.insertItem(thisinttmp, adt);
+                        albumAdapter.insertItem(position, adt);
                     }
                     dialog.dismiss();
                     Toast.makeText(getContext(), "Album Added", Toast.LENGTH_SHORT).show();
