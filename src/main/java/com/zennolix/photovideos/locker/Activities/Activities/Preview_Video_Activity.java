@@ -62,7 +62,7 @@ public class Preview_Video_Activity extends AppCompatActivity {
         // Decryption failures are only printed and onCreate continues. If no copy was written,
         // returnUri below returns null.
         try {
-            encryptVideoToPlay();
+            decryptVideoToPlay();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -76,7 +76,7 @@ public class Preview_Video_Activity extends AppCompatActivity {
          simpleExoPlayer = new SimpleExoPlayer.Builder(this).setBandwidthMeter(bandwidthMeter).setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory())).build();
         playerView.setPlayer(simpleExoPlayer);
         DefaultDataSourceFactory defaultDataSourceFactory=new DefaultDataSourceFactory(this, Util.getUserAgent(this,"yourApplicationName"));
-        // This must run after encryptVideoToPlay, because returnUri only finds the copy once it
+        // This must run after decryptVideoToPlay, because returnUri only finds the copy once it
         // has been written.
         Uri videoUri= returnUri();
         ProgressiveMediaSource mediaSource=new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource(videoUri);
@@ -138,8 +138,8 @@ public class Preview_Video_Activity extends AppCompatActivity {
                         // The locked file is named videoname with no extension, while the playback
                         // copy carries ".mp4". This therefore targets the locked original.
                         String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/.lockerapp/"+".lockervideos/"+Show_Videos_Activity.foldernamevideo+"/";
-                        File wallpaphere=new File(path);
-                        File file = new File(wallpaphere, videoname);
+                        File videoFolder=new File(path);
+                        File file = new File(videoFolder, videoname);
                         // The database row and the temporary copy are removed only when the locked
                         // file is found. Once decrypted, the return to the list below happens either
                         // way.
@@ -184,8 +184,8 @@ public class Preview_Video_Activity extends AppCompatActivity {
                         // Same cleanup as unlock, but nothing is decrypted first, so the video is
                         // gone once the locked file is deleted.
                         String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/.lockerapp/"+".lockervideos/"+Show_Videos_Activity.foldernamevideo+"/";
-                        File wallpaphere=new File(path);
-                        File file = new File(wallpaphere, videoname);
+                        File videoFolder=new File(path);
+                        File file = new File(videoFolder, videoname);
                         // If the locked file is absent, the database row and the temporary copy
                         // are left as they are.
                         if (file.exists()) {
@@ -209,9 +209,9 @@ public class Preview_Video_Activity extends AppCompatActivity {
     }
     /**
      * Writes the playable copy into the current folder for this screen by calling
-     * decryptVideoToplay. Despite this method's name, it does not encrypt.
+     * decryptVideoToplay.
      */
-    public void encryptVideoToPlay() throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IOException {
+    public void decryptVideoToPlay() throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IOException {
         Encryption.decryptVideoToplay(videofilepath,videoname+".mp4",getApplicationContext(),Show_Videos_Activity.foldernamevideo);
 
     }
@@ -223,8 +223,8 @@ public class Preview_Video_Activity extends AppCompatActivity {
     public Uri returnUri(){
         Uri videoUri = null;
         String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/.lockerapp/"+".lockervideos/"+Show_Videos_Activity.foldernamevideo+"/";
-        File wallpaphere=new File(path);
-        File toplay= new File(wallpaphere,videoname+".mp4");
+        File videoFolder=new File(path);
+        File toplay= new File(videoFolder,videoname+".mp4");
         if (toplay.exists()){
             videoUri=Uri.fromFile(toplay);
         }
@@ -263,8 +263,8 @@ public class Preview_Video_Activity extends AppCompatActivity {
      */
     public void deleteTemproryFile() {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/" + ".lockervideos/" + Show_Videos_Activity.foldernamevideo + "/";
-        File wallpaphere = new File(path);
-        File file = new File(wallpaphere, videoname + ".mp4");
+        File videoFolder = new File(path);
+        File file = new File(videoFolder, videoname + ".mp4");
         if (file.exists()) {
             file.delete();
         }

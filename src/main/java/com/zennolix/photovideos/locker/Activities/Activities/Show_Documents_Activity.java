@@ -199,25 +199,25 @@ public class Show_Documents_Activity extends AppCompatActivity {
         List<DataModel> list = new ArrayList<>();
 
         for (int i = 0; i < mediaFiles.size(); i++) {
-            String uri = mediaFiles.get(i).getPath();
-            String imagename = mediaFiles.get(i).getName();
+            String docpath = mediaFiles.get(i).getPath();
+            String docname = mediaFiles.get(i).getName();
 
 
             // String.endsWith is case-sensitive, so only exact ".docx" or ".pdf" endings get a
             // database row. Every picked file is still encrypted and shown whatever its extension.
-            if (uri.endsWith(".docx")) {
+            if (docpath.endsWith(".docx")) {
                 DocumentsDataModel documentsDataModel = new DocumentsDataModel();
 
-                documentsDataModel.setDoc_nam(imagename);
+                documentsDataModel.setDoc_nam(docname);
                 documentsDataModel.setDoc_ends(".docx");
 
                 mydb.add_doc(documentsDataModel);
             }
 
-            if (uri.endsWith(".pdf")) {
+            if (docpath.endsWith(".pdf")) {
                 DocumentsDataModel documentsDataModel = new DocumentsDataModel();
 
-                documentsDataModel.setDoc_nam(imagename);
+                documentsDataModel.setDoc_nam(docname);
                 documentsDataModel.setDoc_ends(".pdf");
 
                 mydb.add_doc(documentsDataModel);
@@ -225,10 +225,10 @@ public class Show_Documents_Activity extends AppCompatActivity {
             // Any exception is only logged, and the loop goes on with the next file; only an
             // encrypted file is listed.
             try {
-                Encryption.encryptdocument(uri, imagename,foldername);
+                Encryption.encryptdocument(docpath, docname,foldername);
                 DataModel dataModel=new DataModel();
-                dataModel.setPicker_name(imagename);
-                dataModel.setPicker_path(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments/" + foldername + "/" + imagename);
+                dataModel.setPicker_name(docname);
+                dataModel.setPicker_path(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerdocuments/" + foldername + "/" + docname);
                 list.add(dataModel);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -284,15 +284,15 @@ public class Show_Documents_Activity extends AppCompatActivity {
 
         // File.listFiles returns null when the directory does not exist, so this folder must exist
         // before the activity opens.
-        String imagepic =Environment.getExternalStorageDirectory().getAbsolutePath()+"/.lockerapp/" +".lockerdocuments/"+foldername+"/";
-        File imagelocation =new File(imagepic);
-        File[] imagelist =imagelocation.listFiles();
+        String docfolder =Environment.getExternalStorageDirectory().getAbsolutePath()+"/.lockerapp/" +".lockerdocuments/"+foldername+"/";
+        File docdir =new File(docfolder);
+        File[] doclist =docdir.listFiles();
 
-        for (int i = 0; i <imagelist.length ; i++) {
-            String uri=imagelist[i].getAbsolutePath();
-            String docname=imagelist[i].getName();
+        for (int i = 0; i <doclist.length ; i++) {
+            String docpath=doclist[i].getAbsolutePath();
+            String docname=doclist[i].getName();
             DataModel dataModel=new DataModel();
-            dataModel.setPicker_path(uri);
+            dataModel.setPicker_path(docpath);
             dataModel.setPicker_name(docname);
 
             unselectedlistdocuments.add(dataModel);
@@ -475,8 +475,8 @@ public class Show_Documents_Activity extends AppCompatActivity {
             switch (item.getItemId()) {
 
                 case R.id.delet:
-                    String imagepic = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/" + ".lockerdocuments/" + foldername + "/";
-                    File imagelocation = new File(imagepic);
+                    String docfolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/" + ".lockerdocuments/" + foldername + "/";
+                    File docdir = new File(docfolder);
 
 
                     // Only entries whose file still exists in the folder are deleted and removed
@@ -484,7 +484,7 @@ public class Show_Documents_Activity extends AppCompatActivity {
                     for (int a = 0; a < selectedlistdocuments.size(); a++) {
                         String picker_name = Show_Documents_Activity.selectedlistdocuments.get(a).picker_name;
 
-                        File selectedFiles = new File(imagelocation, picker_name);
+                        File selectedFiles = new File(docdir, picker_name);
 
                         if (selectedFiles.exists()) {
                             selectedFiles.delete();

@@ -307,11 +307,11 @@ public class Show_Videos_Activity extends AppCompatActivity {
     }
 
     /**
-     * This copies the file at r1's path into the folder as filename + ".mp4" and overwrites any
+     * This copies the file at uri's path into the folder as filename + ".mp4" and overwrites any
      * file with that name. mkdir creates only the last directory, so .lockervideos must already
      * exist.
      */
-    public void saveVideo( Uri r1, String filename) {
+    public void saveVideo( Uri uri, String filename) {
         String path = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/.lockerapp/.lockervideos/" + foldernamevideo +"/";
 
@@ -327,7 +327,7 @@ public class Show_Videos_Activity extends AppCompatActivity {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
 
-        String path1 = r1.getPath();
+        String path1 = uri.getPath();
 
         file = new File(path + filename + ".mp4");
 

@@ -50,11 +50,11 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyHo
 
         // Every bind reads all stored documents. The first one whose name equals this entry's name
         // decides the icon, and the loop stops there.
-        List<DocumentsDataModel> contact_position = mydb.getAllDocuments();
-        for (int i = 0; i < contact_position.size(); i++) {
-            if (im.getPicker_name().equals(contact_position.get(i).getDoc_nam()) ) {
+        List<DocumentsDataModel> documents = mydb.getAllDocuments();
+        for (int i = 0; i < documents.size(); i++) {
+            if (im.getPicker_name().equals(documents.get(i).getDoc_nam()) ) {
                 // Only an ending exactly equal to ".pdf", case included, gets the pdf icon.
-                if (contact_position.get(i).getDoc_ends().equals(".pdf"))
+                if (documents.get(i).getDoc_ends().equals(".pdf"))
                 {
                     holder.img.setImageResource( R.drawable.pdf);
                 }

@@ -121,7 +121,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
        
 	  	// Getting All Video thumbnails
 	    public List<VideothumbDataModel> getAllVideosThumb() {
-	        List<VideothumbDataModel> contactList = new ArrayList<VideothumbDataModel>();
+	        List<VideothumbDataModel> thumbList = new ArrayList<VideothumbDataModel>();
 	        // Select All Query
 	        String selectQuery = "select * from "+TABLE_NAME_LOCKERVIDEOS;
 
@@ -143,7 +143,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	     	        	obje.setVideo_name(cursor.getString(1));
 	     	            
 	     	            // Adding thumbnail to list
-	     	            contactList.add(obje);
+	     	            thumbList.add(obje);
 	            	}
 	            	catch(Exception e){
 	            		Log.e("1", e.getMessage());
@@ -153,39 +153,39 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        
 	        cursor.close();
 	        // return thumbnail list
-	        return contactList;
+	        return thumbList;
 	    } 	
 	    
 	    // Deleting Video
-	  public void deleteVideo(String imagename){
+	  public void deleteVideo(String name){
 		  SQLiteDatabase db = this.getWritableDatabase();
 		  // The match is on name, not id, so every row sharing the name is deleted. The name is
 		  // bound as an argument, not spliced into the SQL.
 		  String deletequery = "DELETE FROM " + TABLE_NAME_LOCKERVIDEOS + " WHERE "+ video_name + "=?";
-		  db.execSQL(deletequery, new Object[]{String.valueOf(imagename)});
+		  db.execSQL(deletequery, new Object[]{String.valueOf(name)});
 		  db.close();
 	  }
 	  
 	// Deleting Image
-	  public void deleteimages(String imagename){
+	  public void deleteimages(String name){
 		  SQLiteDatabase db = this.getWritableDatabase();
 		  // As with videos, every image row with this name is removed.
 		  String deletequery = "DELETE FROM " + TABLE_NAME_LOCKERIMAGES + " WHERE "+ images_name + "=?";
-		  db.execSQL(deletequery, new Object[]{String.valueOf(imagename)});
+		  db.execSQL(deletequery, new Object[]{String.valueOf(name)});
 		  db.close();
 	  }
 	  
 	// Deleting doc
-	  public void deletedocuments(String imagename){
+	  public void deletedocuments(String name){
 		  SQLiteDatabase db = this.getWritableDatabase();
 		  // Every document row with this name is removed, whatever its doc_ends value.
 		  String deletequery = "DELETE FROM " + TABLE_NAME_LOCKERDOCUMENTS + " WHERE "+ documents_name + "=?";
-		  db.execSQL(deletequery, new Object[]{String.valueOf(imagename)});
+		  db.execSQL(deletequery, new Object[]{String.valueOf(name)});
 		  db.close();
 	  }  
 	  	// Getting All Image thumbnails
 	    public List<VideothumbDataModel> getAllImagesThumb() {
-	        List<VideothumbDataModel> contactList = new ArrayList<VideothumbDataModel>();
+	        List<VideothumbDataModel> thumbList = new ArrayList<VideothumbDataModel>();
 	        // Select All Query
 	        String selectQuery = "select * from "+TABLE_NAME_LOCKERIMAGES;
 
@@ -203,7 +203,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	     	        	obje.setVideo_name(cursor.getString(1));
 	     	            
 	     	            // Adding thumbnail to list
-	     	            contactList.add(obje);
+	     	            thumbList.add(obje);
 	            	}
 	            	catch(Exception e){
 	            		Log.e("1", e.getMessage());
@@ -213,13 +213,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        
 	        cursor.close();
 	        // return thumbnail list
-	        return contactList;
+	        return thumbList;
 	    }
 
 	    
 	  	// Getting All DOcuments Names
 	    public List<DocumentsDataModel> getAllDocuments() {
-	        List<DocumentsDataModel> docsl = new ArrayList<DocumentsDataModel>();
+	        List<DocumentsDataModel> docList = new ArrayList<DocumentsDataModel>();
 	        // Select All Query
 	        String selectQuery = "select * from "+TABLE_NAME_LOCKERDOCUMENTS;
 
@@ -237,7 +237,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	            		obje.setDoc_ends(cursor.getString(2));
 	     	            
 	     	            // Adding document to list
-	            		docsl.add(obje);
+	            		docList.add(obje);
 	            	}
 	            	catch(Exception e){
 	            		Log.e("1", e.getMessage());
@@ -247,7 +247,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        
 	        cursor.close();
 	        // return document list
-	        return docsl;
+	        return docList;
 	    }
 	
 	/**

@@ -126,13 +126,13 @@ public class Encryption {
     /*
     * COPY IMAGE FROM URI TO LOCKER IMAGE FOLDER
     * */
-    public boolean copyimageFromUri(Uri myuri, String output_path, Context context, String mfold) {
+    public boolean copyimageFromUri(Uri myuri, String output_path, Context context, String dest_folder) {
         InputStream in = null;
         OutputStream out = null;
         try {
 
             in = context.getContentResolver().openInputStream(myuri);
-            String path_main = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage/" + mfold + "/";
+            String path_main = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockerimage/" + dest_folder + "/";
 
             out = new FileOutputStream(path_main + output_path + ".jpg");
             byte[] buf = new byte[1000];
@@ -152,11 +152,11 @@ public class Encryption {
     * VIDEO ENCRYPTION
     * */
 
-    public static void videoencrypt(String path_encrypt, String output_path, String dest_folder1) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException
+    public static void videoencrypt(String path_encrypt, String output_path, String dest_folder) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException
             , InvalidKeyException {
 
         FileInputStream fis = new FileInputStream(path_encrypt);
-        String main_file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos/" + dest_folder1 + "/";
+        String main_file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.lockerapp/.lockervideos/" + dest_folder + "/";
         FileOutputStream fos = new FileOutputStream(main_file + output_path);
         SecretKeySpec sks = new SecretKeySpec(
                 "REPLACE_WITH_KEY".getBytes(), "AES");
@@ -202,12 +202,12 @@ public class Encryption {
     /*
     * DOCUMENTS ENCRYPTION
     * */
-    public static void encryptdocument(String path_encrypt, String output_path, String dest_folder2) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException
+    public static void encryptdocument(String path_encrypt, String output_path, String dest_folder) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException
             , InvalidKeyException {
 
         FileInputStream fis = new FileInputStream(path_encrypt);
         String main_file = Environment.getExternalStorageDirectory().getAbsolutePath() +
-                "/.lockerapp/.lockerdocuments/" + dest_folder2 + "/";
+                "/.lockerapp/.lockerdocuments/" + dest_folder + "/";
         FileOutputStream fos = new FileOutputStream(main_file + output_path);
         SecretKeySpec sks = new SecretKeySpec(
                 "REPLACE_WITH_KEY".getBytes(), "AES");

@@ -197,7 +197,7 @@ public class DocumentsTab_Main extends Fragment {
                             File[] listFiles = albumPath.listFiles();
                             for (File fl : listFiles) {
                                 String file_name = fl.getName();
-                                String pount_doc_file = fl.getAbsolutePath();
+                                String doc_file_path = fl.getAbsolutePath();
                                 List<DocumentsDataModel> q = mydb.getAllDocuments();
                                 for (int i = 0; i < q.size(); i++) {
                                     String mname=q.get(i).getDoc_nam();
@@ -205,7 +205,7 @@ public class DocumentsTab_Main extends Fragment {
                                         try {
                                             // The decrypted copy keeps the stored file's name. Its
                                             // record and the stored file are removed once decrypted.
-                                            Encryption.decryptdocuments(pount_doc_file,file_name,getContext());
+                                            Encryption.decryptdocuments(doc_file_path,file_name,getContext());
                                             mydb.deletedocuments(file_name);
                                             fl.delete();
                                         } catch (IOException e) {

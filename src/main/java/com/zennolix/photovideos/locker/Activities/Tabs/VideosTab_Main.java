@@ -223,8 +223,8 @@ public class VideosTab_Main extends Fragment {
 
                                 for (int o = 0; o < videodata.size(); o++) {
 
-                                    String url = videodata.get(o).getVideo_name();
-                                    if (newname.equals(url)) {
+                                    String storedname = videodata.get(o).getVideo_name();
+                                    if (newname.equals(storedname)) {
 
                                         try {
                                             // Decrypts the locked file to a copy named after it
@@ -288,12 +288,12 @@ public class VideosTab_Main extends Fragment {
 
                                 // Every file is checked against the full list of stored video
                                 // names.
-                                List<VideothumbDataModel> photodata = mydb.getAllVideosThumb();
+                                List<VideothumbDataModel> videodata = mydb.getAllVideosThumb();
 
-                                for (int o = 0; o < photodata.size(); o++) {
+                                for (int o = 0; o < videodata.size(); o++) {
 
-                                    String url = photodata.get(o).getVideo_name();
-                                    if (newname.equals(url)) {
+                                    String storedname = videodata.get(o).getVideo_name();
+                                    if (newname.equals(storedname)) {
 
                                         // The matching database row and the encrypted file are
                                         // removed together, with no decryption.
