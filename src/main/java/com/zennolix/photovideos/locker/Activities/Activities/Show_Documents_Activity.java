@@ -387,7 +387,6 @@ public class Show_Documents_Activity extends AppCompatActivity {
      * at the end, which stops the loop.
      */
     public boolean copyDocumentFromUri(Uri sourceuri, String name) {
-        boolean b = false;
         try {
             InputStream ins = getApplicationContext().getContentResolver().openInputStream(sourceuri);
 
@@ -401,12 +400,9 @@ public class Show_Documents_Activity extends AppCompatActivity {
             ins.close();
             os.close();
         } catch (Exception e) {
-            // A failed copy returns false; the finally block does not change that result.
             return false;
-        } finally {
-            b = true;
         }
-        return b;
+        return true;
     }
 
 

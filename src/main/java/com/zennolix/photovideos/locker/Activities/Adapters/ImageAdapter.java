@@ -99,8 +99,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyHolder> {
         List<DataModel> storedata = new ArrayList<>(unselectedlist);
         unselectedlist.clear();
         int s=storedata.size();
-        int i;
-        for ( i = 0; i <s+1; i++) {
+        for (int i = 0; i <s+1; i++) {
             if (i == 0) {
                 unselectedlist.add(i, item);
             } else {
