@@ -445,15 +445,15 @@ public void selectAll(){
 
         final EditText et_post = dialog.findViewById(R.id.et_post);
 
-        AppCompatButton bt_delete = dialog.findViewById(R.id.bt_cancel);
-        bt_delete.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton bt_cancel = dialog.findViewById(R.id.bt_cancel);
+        bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        AppCompatButton bt_ok = dialog.findViewById(R.id.bt_submit);
-        bt_ok.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton bt_submit = dialog.findViewById(R.id.bt_submit);
+        bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Surrounding spaces are trimmed, so a name of only spaces counts as empty.
