@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -251,14 +250,14 @@ public class Show_Image_Activity extends AppCompatActivity {
         final Dialog confirm = new Dialog(this);
         confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirm.setContentView(R.layout.encrypt_dialog);
-        ((Button) confirm.findViewById(R.id.bt_accept)).setOnClickListener(new View.OnClickListener() {
+        confirm.findViewById(R.id.bt_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirm.dismiss();
                 showDialogPolygon();
             }
         });
-        ((Button) confirm.findViewById(R.id.bt_decline)).setOnClickListener(new View.OnClickListener() {
+        confirm.findViewById(R.id.bt_decline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirm.dismiss();
